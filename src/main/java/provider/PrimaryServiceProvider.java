@@ -1,0 +1,24 @@
+package provider;
+
+public final class PrimaryServiceProvider implements s.b_2<Service> {
+    public static PrimaryServiceProvider getInstance() {
+        return PrimaryServiceProvider.PrimaryServiceHolder.instance;
+    }
+
+    public static Service provideService() {
+        return s.d.d(ServiceModule.providePrimaryService());
+    }
+
+    @Override
+    public Service get() {
+        return provideService();
+    }
+
+    /**
+     * Loaded on the first getInstance call, so class initialization builds the single instance
+     * lazily, exactly once.
+     */
+    private static final class PrimaryServiceHolder {
+        private static final PrimaryServiceProvider instance = new PrimaryServiceProvider();
+    }
+}
