@@ -1,0 +1,4 @@
+package com.unity3d.ads
+
+@MustBeDocumented
+annotation class UnityAdsExperimental
