@@ -24,7 +24,7 @@ class GatewayStandIn(
         server.createContext("/") { exchange ->
             val request = exchange.requestBody.use { UniversalRequest.parseFrom(it) }
             requests += request
-            println("gateway received: ${request.valueCase} ${request.toString().replace('\n', ' ')}")
+            println("gateway received:${request.toString().substringAfter('\n').replace(Regex("\\s+"), " ")}")
             val response = universalResponse {
                 if (request.hasAdRequest() && request.adRequest.placementId in placements) {
                     adResponse = adResponse {
@@ -43,8 +43,6 @@ class GatewayStandIn(
         }
         server.start()
     }
-
-    fun diagnostics(name: String) = requests.filter { it.hasDiagnosticEvent() && it.diagnosticEvent.name == name }
 
     override fun close() = server.stop(0)
 }

@@ -16,7 +16,6 @@ fun getShowErrorMsg(code: PublicErrorCode): String = when (code) {
     else -> "The ad cannot be shown"
 }
 
-/** Writes the show extras into the app's SharedPreferences. */
 fun commitExtras(context: Context?, currentActivity: Activity?, configuration: ShowConfiguration?) {
     val target = context ?: currentActivity ?: return
     if (configuration == null) return
@@ -25,7 +24,6 @@ fun commitExtras(context: Context?, currentActivity: Activity?, configuration: S
     editor.commit()
 }
 
-/** The activity to show in: [context] when it is one, else the current activity, reported as a fallback. */
 suspend fun resolveEffectiveActivity(
     context: Context?,
     currentActivity: Activity?,

@@ -2,28 +2,15 @@ package com.unity3d.ads
 
 import android.app.Application
 import android.content.Context
-import com.unity3d.ads.core.data.datasource.AndroidCurrentActivityDataSource
-import com.unity3d.ads.core.data.datasource.AndroidPrivacyDeviceInfoDataSource
-import com.unity3d.ads.core.data.datasource.CurrentActivityDataSource
-import com.unity3d.ads.core.data.repository.AdRepository
-import com.unity3d.ads.core.data.repository.SessionRepository
-import com.unity3d.ads.core.domain.AndroidWarmNonInitSignals
-import com.unity3d.ads.core.domain.SafeCallbackInvoke
-import com.unity3d.ads.core.domain.SendDiagnosticEvent
-import com.unity3d.ads.core.domain.capability.AndroidGatherQuickCapabilities
-import com.unity3d.ads.core.domain.capability.ClassPresenceCapabilitiesChecker
-import com.unity3d.ads.core.domain.capability.WorkManagerCapabilitiesChecker
-import com.unity3d.ads.core.log.AndroidLogger
-import com.unity3d.ads.core.log.Logger
+import com.unity3d.ads.core.data.datasource.*
+import com.unity3d.ads.core.data.repository.*
+import com.unity3d.ads.core.domain.*
+import com.unity3d.ads.core.domain.capability.*
+import com.unity3d.ads.core.log.*
 import com.unity3d.ads.core.network.GatewayClient
 import com.unity3d.services.core.di.ServiceProvider
-import gatewayprotocol.v1.initializationRequest
-import gatewayprotocol.v1.quickCapabilities
-import gatewayprotocol.v1.universalRequest
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.launch
+import gatewayprotocol.v1.*
+import kotlinx.coroutines.*
 
 object UnityAds {
     enum class UnityAdsShowCompletionState { COMPLETED, SKIPPED }

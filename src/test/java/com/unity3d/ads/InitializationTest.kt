@@ -2,21 +2,14 @@ package com.unity3d.ads
 
 import android.content.pm.ProviderInfo
 import com.unity3d.ads.core.data.datasource.PrivacyDeviceInfoDataSource
-import com.unity3d.ads.core.domain.AndroidWarmNonInitSignals
-import com.unity3d.ads.core.domain.SendDiagnosticEvent
-import com.unity3d.ads.core.domain.capability.AndroidGatherQuickCapabilities
-import com.unity3d.ads.core.domain.capability.CapabilitiesChecker
-import com.unity3d.ads.core.domain.capability.ClassPresenceCapabilitiesChecker
-import com.unity3d.ads.core.domain.capability.WorkManagerCapabilitiesChecker
+import com.unity3d.ads.core.domain.*
+import com.unity3d.ads.core.domain.capability.*
 import com.unity3d.ads.core.log.AndroidLogger
 import com.unity3d.ads.core.network.GatewayClient
 import gatewayprotocol.v1.InitializationRequestOuterClass.QuickCapabilities.Android.Capability.*
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Test
+import kotlinx.coroutines.*
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment

@@ -6,11 +6,8 @@ import com.unity3d.services.core.di.ServiceKey
 import com.unity3d.services.core.di.ServiceProvider
 import gatewayprotocol.v1.ErrorOuterClass.PublicErrorCode
 import java.time.Duration
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment

@@ -2,16 +2,11 @@ package com.unity3d.ads.adplayer
 
 import android.app.Activity
 import android.graphics.Color
-import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
-import android.view.Gravity
-import android.view.View
-import android.widget.Button
-import android.widget.FrameLayout
+import android.os.*
+import android.view.*
+import android.widget.*
 import com.unity3d.ads.UnityAds.UnityAdsShowCompletionState
-import com.unity3d.ads.core.data.model.AdObject
-import com.unity3d.ads.core.data.model.AdObjectState
+import com.unity3d.ads.core.data.model.*
 import com.unity3d.ads.core.data.repository.AdRepository
 import com.unity3d.services.core.di.ServiceProvider
 
@@ -21,9 +16,7 @@ class FullScreenAdActivity : Activity() {
     private val playedToEnd = Runnable { end(UnityAdsShowCompletionState.COMPLETED) }
     private lateinit var adObject: AdObject
     lateinit var adView: View
-        private set
     lateinit var skipButton: Button
-        private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

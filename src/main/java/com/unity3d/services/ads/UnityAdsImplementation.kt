@@ -3,26 +3,20 @@ package com.unity3d.services.ads
 import com.unity3d.ads.UnityAdsError
 import com.unity3d.ads.UnityAdsLoadOptions
 import com.unity3d.ads.adplayer.AdPlayer
-import com.unity3d.ads.core.data.model.AdObject
-import com.unity3d.ads.core.data.model.AdObjectState
+import com.unity3d.ads.core.data.model.*
 import com.unity3d.ads.core.data.repository.AdRepository
 import com.unity3d.ads.core.domain.InternalLoadListener
 import com.unity3d.ads.core.extensions.toByteString
 import com.unity3d.ads.core.network.GatewayClient
 import com.unity3d.services.core.di.ServiceProvider
-import gatewayprotocol.v1.adRequest
-import gatewayprotocol.v1.universalRequest
+import gatewayprotocol.v1.*
 import java.util.UUID
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.*
 
 class UnityAdsImplementation private constructor() {
     suspend fun load(placementId: String, loadOptions: UnityAdsLoadOptions, listener: InternalLoadListener) {
-        val objectId = checkNotNull(loadOptions.objectId) { "No object id" }
-        val configuration = checkNotNull(loadOptions.loadConfiguration) { "No load configuration" }
+        val objectId = loadOptions.objectId!!
+        val configuration = loadOptions.loadConfiguration!!
         val opportunityId = UUID.fromString(objectId).toByteString()
         val response = ServiceProvider.getService<GatewayClient>().request(universalRequest {
             adRequest = adRequest {

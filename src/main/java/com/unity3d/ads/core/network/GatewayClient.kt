@@ -7,20 +7,13 @@ import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
+/** Posts one request to the gateway and reads its answer, off the main thread. */
 class GatewayClient(private val url: String) {
     suspend fun request(request: UniversalRequest): UniversalResponse = withContext(Dispatchers.IO) {
         val connection = URL(url).openConnection() as HttpURLConnection
-        try {
-            connection.requestMethod = "POST"
-            connection.doOutput = true
-            connection.setRequestProperty("Content-Type", "application/x-protobuf")
-            connection.outputStream.use { request.writeTo(it) }
-            if (connection.responseCode != HttpURLConnection.HTTP_OK) {
-                throw java.io.IOException("Gateway answered HTTP ${connection.responseCode}")
-            }
-            connection.inputStream.use { UniversalResponse.parseFrom(it) }
-        } finally {
-            connection.disconnect()
-        }
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { request.writeTo(it) }
+        connection.inputStream.use { UniversalResponse.parseFrom(it) }
     }
 }

@@ -4,9 +4,7 @@ import android.content.Context
 import android.provider.Settings
 
 class AndroidPrivacyDeviceInfoDataSource(private val context: Context) : PrivacyDeviceInfoDataSource {
-    @Volatile
-    var androidId: String? = null
-        private set
+    private var androidId: String? = null
 
     override fun warmUp() {
         if (androidId == null) androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
