@@ -1,6 +1,7 @@
 package example
 
 import android.content.Intent
+import android.content.pm.ProviderInfo
 import android.os.Looper
 import com.unity3d.ads.adplayer.FullScreenAdActivity
 import com.unity3d.ads.waitUntil
@@ -18,7 +19,13 @@ import stubs.GatewayStandIn
 class ExampleLauncher {
     @Test
     fun run() = GatewayStandIn(setOf("coins", "gems"), playTimeMillis = 3_000).use { gateway ->
-        val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java).putExtra("gatewayUrl", gateway.url)
+        val app = RuntimeEnvironment.getApplication()
+        // As the app's manifest would, with androidx.startup among its libraries.
+        shadowOf(app.packageManager).addOrUpdateProvider(ProviderInfo().apply {
+            packageName = app.packageName
+            name = "androidx.startup.InitializationProvider"
+        })
+        val intent = Intent(app, ExampleActivity::class.java).putExtra("gatewayUrl", gateway.url)
         val example = shadowOf(Robolectric.buildActivity(ExampleActivity::class.java, intent).setup().get())
         for (watchToEnd in listOf(true, false)) {
             waitUntil { example.peekNextStartedActivity() != null }

@@ -30,7 +30,6 @@ class InitializationTest {
         shadowOf(app.packageManager).addOrUpdateProvider(ProviderInfo().apply {
             packageName = app.packageName
             name = WorkManagerCapabilitiesChecker.STARTUP_PROVIDER_CLASS
-            authority = "${app.packageName}.androidx-startup"
         })
         UnityAds.initialize(app, gateway.url)
         waitUntil { gateway.requests.any { it.hasInitializationRequest() } }
