@@ -10,7 +10,7 @@ import com.unity3d.ads.core.data.model.*
 import com.unity3d.ads.core.data.repository.AdRepository
 import com.unity3d.services.core.di.ServiceProvider
 
-/** Plays a loaded ad full screen: a solid placeholder (tap = click) and a Skip button. */
+/** Stand-in for an ad renderer: plays a loaded ad full screen as a solid placeholder (tap = click) with a Skip button. */
 class FullScreenAdActivity : Activity() {
     private val handler = Handler(Looper.getMainLooper())
     private val playedToEnd = Runnable { end(UnityAdsShowCompletionState.COMPLETED) }
