@@ -1,12 +1,15 @@
 package provider;
 
-public final class PrimaryServiceProvider implements s.b_2<Service> {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class PrimaryServiceProvider implements Factory<Service> {
     public static PrimaryServiceProvider getInstance() {
         return PrimaryServiceProvider.PrimaryServiceHolder.instance;
     }
 
     public static Service provideService() {
-        return s.d.d(ServiceModule.providePrimaryService());
+        return Preconditions.checkNotNullFromProvides(ServiceModule.providePrimaryService());
     }
 
     @Override

@@ -1,12 +1,15 @@
 package provider;
 
-public final class SecondaryServiceProvider implements s.b_2<Service> {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class SecondaryServiceProvider implements Factory<Service> {
     public static SecondaryServiceProvider getInstance() {
         return SecondaryServiceProvider.SecondaryServiceHolder.instance;
     }
 
     public static Service provideService() {
-        return s.d.d(ServiceModule.provideSecondaryService());
+        return Preconditions.checkNotNullFromProvides(ServiceModule.provideSecondaryService());
     }
 
     @Override
