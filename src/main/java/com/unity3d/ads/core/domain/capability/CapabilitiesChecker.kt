@@ -1,6 +1,10 @@
-@file:JvmName("CapabilitiesCheckerKt")
-
 package com.unity3d.ads.core.domain.capability
+
+import gatewayprotocol.v1.InitializationRequestOuterClass.QuickCapabilities.Android.Capability
+
+fun interface CapabilitiesChecker {
+    operator fun invoke(): List<Capability>
+}
 
 /**
  * Shared helper for capability checkers. Tries [Class.forName] with `initialize` disabled so
