@@ -6,7 +6,6 @@ import android.os.Looper
 import com.unity3d.ads.adplayer.FullScreenAdActivity
 import gatewayprotocol.v1.ErrorOuterClass.PublicErrorCode.*
 import java.time.Duration
-import org.junit.Assert.*
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
